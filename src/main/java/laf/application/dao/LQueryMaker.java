@@ -8,6 +8,7 @@ import java.util.regex.Pattern;
 
 import laf.core.exception.LException;
 import laf.core.exception.LafException;
+import laf.foundation.persistent.db.query.LQuery;
 import laf.foundation.persistent.db.query.LQueryDynamicFactory;
 import laf.foundation.persistent.db.query.LQueryFactory;
 import laf.foundation.persistent.db.query.LQueryXmlFactory;
@@ -64,7 +65,8 @@ public class LQueryMaker {
 			String realFileName = fileName.substring(0, pos);
 			String attributeName = fileName.substring(pos + 1);
 			
-			queryString = LQueryXmlFactory.getInstance().get(realFileName, attributeName).getSql();
+			LQuery xmlQuery = LQueryXmlFactory.getInstance().get(realFileName, attributeName);
+			queryString = (xmlQuery == null) ? null : xmlQuery.getSql();
 			
 			if (queryString == null) {
 				throw new LafException( 
@@ -124,7 +126,8 @@ public class LQueryMaker {
 			String realFileName = fileName.substring(0, pos);
 			String attributeName = fileName.substring(pos + 1);
 			
-			queryString = LQueryXmlFactory.getInstance().get(realFileName, attributeName).getSql();
+			LQuery xmlQuery = LQueryXmlFactory.getInstance().get(realFileName, attributeName);
+			queryString = (xmlQuery == null) ? null : xmlQuery.getSql();
 			
 			if (queryString == null) {
 				throw new LafException( 

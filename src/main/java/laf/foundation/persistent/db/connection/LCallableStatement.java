@@ -11,11 +11,14 @@ import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.SQLWarning;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -1269,4 +1272,336 @@ public class LCallableStatement implements CallableStatement {
 		}
 	}
 
+	@Override
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		return this.delegate.getObject(parameterIndex, type);
+	}
+
+	@Override
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		return this.delegate.getObject(parameterName, type);
+	}
+
+	@Override
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return this.delegate.unwrap(iface);
+	}
+
+	@Override
+	public boolean isCloseOnCompletion() throws SQLException {
+		return this.delegate.isCloseOnCompletion();
+	}
+
+	@Override
+	public boolean isClosed() throws SQLException {
+		return this.delegate.isClosed();
+	}
+
+	@Override
+	public boolean isPoolable() throws SQLException {
+		return this.delegate.isPoolable();
+	}
+
+	@Override
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return this.delegate.isWrapperFor(iface);
+	}
+
+	@Override
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		return this.delegate.getCharacterStream(parameterIndex);
+	}
+
+	@Override
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		return this.delegate.getCharacterStream(parameterName);
+	}
+
+	@Override
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		return this.delegate.getNCharacterStream(parameterIndex);
+	}
+
+	@Override
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		return this.delegate.getNCharacterStream(parameterName);
+	}
+
+	@Override
+	public String getNString(int parameterIndex) throws SQLException {
+		return this.delegate.getNString(parameterIndex);
+	}
+
+	@Override
+	public String getNString(String parameterName) throws SQLException {
+		return this.delegate.getNString(parameterName);
+	}
+
+	@Override
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		return this.delegate.getNClob(parameterIndex);
+	}
+
+	@Override
+	public NClob getNClob(String parameterName) throws SQLException {
+		return this.delegate.getNClob(parameterName);
+	}
+
+	@Override
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		return this.delegate.getRowId(parameterIndex);
+	}
+
+	@Override
+	public RowId getRowId(String parameterName) throws SQLException {
+		return this.delegate.getRowId(parameterName);
+	}
+
+	@Override
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		return this.delegate.getSQLXML(parameterIndex);
+	}
+
+	@Override
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		return this.delegate.getSQLXML(parameterName);
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		saveParam(parameterName, "InputStream");
+		this.delegate.setAsciiStream(parameterName, x);
+	}
+
+	@Override
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setAsciiStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		saveParam(parameterName, "InputStream");
+		this.delegate.setBinaryStream(parameterName, x);
+	}
+
+	@Override
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setBinaryStream(parameterName, x, length);
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream x) throws SQLException {
+		saveParam(parameterName, "InputStream");
+		this.delegate.setBlob(parameterName, x);
+	}
+
+	@Override
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setBlob(parameterName, x, length);
+	}
+
+	@Override
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		saveParam(parameterName, x);
+		this.delegate.setBlob(parameterName, x);
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		saveParam(parameterName, "Reader");
+		this.delegate.setCharacterStream(parameterName, reader);
+	}
+
+	@Override
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setCharacterStream(parameterName, reader, length);
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		saveParam(parameterName, "Reader");
+		this.delegate.setClob(parameterName, reader);
+	}
+
+	@Override
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setClob(parameterName, reader, length);
+	}
+
+	@Override
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		saveParam(parameterName, x);
+		this.delegate.setClob(parameterName, x);
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
+		saveParam(parameterName, "Reader");
+		this.delegate.setNCharacterStream(parameterName, reader);
+	}
+
+	@Override
+	public void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setNCharacterStream(parameterName, reader, length);
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		saveParam(parameterName, "Reader");
+		this.delegate.setNClob(parameterName, reader);
+	}
+
+	@Override
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		saveParam(parameterName, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setNClob(parameterName, reader, length);
+	}
+
+	@Override
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+		saveParam(parameterName, x);
+		this.delegate.setNClob(parameterName, x);
+	}
+
+	@Override
+	public void setNString(String parameterName, String value) throws SQLException {
+		saveParam(parameterName, value);
+		this.delegate.setNString(parameterName, value);
+	}
+
+	@Override
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		saveParam(parameterName, x);
+		this.delegate.setRowId(parameterName, x);
+	}
+
+	@Override
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+		saveParam(parameterName, x);
+		this.delegate.setSQLXML(parameterName, x);
+	}
+
+	@Override
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		saveParam(parameterIndex, "InputStream");
+		this.delegate.setAsciiStream(parameterIndex, x);
+	}
+
+	@Override
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setAsciiStream(parameterIndex, x, length);
+	}
+
+	@Override
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		saveParam(parameterIndex, "InputStream");
+		this.delegate.setBinaryStream(parameterIndex, x);
+	}
+
+	@Override
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setBinaryStream(parameterIndex, x, length);
+	}
+
+	@Override
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		saveParam(parameterIndex, "InputStream");
+		this.delegate.setBlob(parameterIndex, x);
+	}
+
+	@Override
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("InputStream(")).append(length).append(")").toString());
+		this.delegate.setBlob(parameterIndex, x, length);
+	}
+
+	@Override
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		saveParam(parameterIndex, "Reader");
+		this.delegate.setCharacterStream(parameterIndex, reader);
+	}
+
+	@Override
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setCharacterStream(parameterIndex, reader, length);
+	}
+
+	@Override
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		saveParam(parameterIndex, "Reader");
+		this.delegate.setClob(parameterIndex, reader);
+	}
+
+	@Override
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setClob(parameterIndex, reader, length);
+	}
+
+	@Override
+	public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		saveParam(parameterIndex, "Reader");
+		this.delegate.setNCharacterStream(parameterIndex, reader);
+	}
+
+	@Override
+	public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setNCharacterStream(parameterIndex, reader, length);
+	}
+
+	@Override
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		saveParam(parameterIndex, "Reader");
+		this.delegate.setNClob(parameterIndex, reader);
+	}
+
+	@Override
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		saveParam(parameterIndex, (new StringBuffer("Reader(")).append(length).append(")").toString());
+		this.delegate.setNClob(parameterIndex, reader, length);
+	}
+
+	@Override
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		saveParam(parameterIndex, x);
+		this.delegate.setNClob(parameterIndex, x);
+	}
+
+	@Override
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		saveParam(parameterIndex, value);
+		this.delegate.setNString(parameterIndex, value);
+	}
+
+	@Override
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		saveParam(parameterIndex, x);
+		this.delegate.setRowId(parameterIndex, x);
+	}
+
+	@Override
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		saveParam(parameterIndex, x);
+		this.delegate.setSQLXML(parameterIndex, x);
+	}
+
+	@Override
+	public void closeOnCompletion() throws SQLException {
+		this.delegate.closeOnCompletion();
+	}
+
+	@Override
+	public void setPoolable(boolean poolable) throws SQLException {
+		this.delegate.setPoolable(poolable);
+	}
 }

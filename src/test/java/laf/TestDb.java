@@ -1,0 +1,31 @@
+package laf;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import laf.core.config.LConfiguration;
+import laf.foundation.persistent.db.dao.LConnectionManager;
+
+/**
+ * Test helper: runs set-up SQL on the "default" spec and changes a laf.xml value in the loaded
+ * configuration.
+ */
+public class TestDb {
+
+    public static void exec(String... sqls) throws Exception {
+        try (Connection conn = LConnectionManager.getConnection("default");
+                Statement stmt = conn.createStatement()) {
+            for (String sql : sqls) {
+                stmt.execute(sql);
+            }
+        }
+    }
+
+    /** Sets the text of an existing element and returns the old text. */
+    public static String setConfig(String path, String value) throws Exception {
+        LConfiguration config = LConfiguration.getInstance();
+        String old = config.get(path);
+        config.getNode(path).setTextContent(value);
+        return old;
+    }
+}
