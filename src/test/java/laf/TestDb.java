@@ -15,6 +15,8 @@ public class TestDb {
     public static void exec(String... sqls) throws Exception {
         try (Connection conn = LConnectionManager.getConnection("default");
                 Statement stmt = conn.createStatement()) {
+            // a transaction that a failed test left open makes DROP TABLE fail, not hang
+            stmt.execute("SET SESSION lock_wait_timeout = 10");
             for (String sql : sqls) {
                 stmt.execute(sql);
             }

@@ -446,6 +446,7 @@ public class LMultiDao extends LAbstractAutoDao {
         }
         
         daos.clear();
+        firstAdded      = false;
         updateExecuted  = true;
         // The return value is always 0, and per-statement counts come from getAffectedRowCount().
         return 0;
@@ -491,6 +492,7 @@ public class LMultiDao extends LAbstractAutoDao {
         }catch(Exception e) {
             throw new LException(new StringBuffer("Exception Occured while commit : ").append(e).toString());
         } finally {
+            inTransaction = false;
             try{
                 // The connection is closed even when the commit failed.
                 if( transactionConnection != null && !transactionConnection.isClosed() ) {
@@ -517,6 +519,7 @@ public class LMultiDao extends LAbstractAutoDao {
         }catch(Exception e) {
             throw new LException(new StringBuffer("Exception Occured while rollback : ").append(e).toString());
         }finally {
+            inTransaction = false;
             try{
                 if( transactionConnection !=null ) { transactionConnection.close(); }
             }catch( SQLException e) {
