@@ -35,7 +35,7 @@ public abstract class LAbstractPageDao {
 
     public LMultiData execute(String sql, LData data) throws LException {
         if (!bindEnabled) {
-            throw new LafException("LAF_PAGE_003", "Page query runs with bind variables only : call setBindEnabled(true)");
+            throw new LafException("LAF_PAGE_004", "Page query runs with bind variables only : call setBindEnabled(true)");
         }
         LData pageData = new LData();
         pageData.putAll(data);

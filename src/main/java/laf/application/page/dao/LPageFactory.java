@@ -30,7 +30,12 @@ public class LPageFactory {
         } catch (ReflectiveOperationException e) {
             throw new LafException("LAF_PAGE_002", "Can't create page dao : " + className, e);
         }
-        dao.init(dbSpec, data.getLong("LAF_PAGE_NO"), data.getLong("LAF_PAGE_SIZE"));
+        try {
+            dao.init(dbSpec, data.getLong("LAF_PAGE_NO"), data.getLong("LAF_PAGE_SIZE"));
+        } catch (NumberFormatException e) {
+            throw new LafException("LAF_PAGE_003", "LAF_PAGE_NO and LAF_PAGE_SIZE must be numbers : "
+                    + data.get("LAF_PAGE_NO") + ", " + data.get("LAF_PAGE_SIZE"), e);
+        }
         return dao;
     }
 }
