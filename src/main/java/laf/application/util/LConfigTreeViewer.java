@@ -38,11 +38,7 @@ public class LConfigTreeViewer extends JFrame {
     root.add(pathNode("APPLICATION", application));
     root.add(pathNode("LOG", log));
 
-    JTree tree = new JTree(root);
-    for (int i = 0; i < tree.getRowCount(); i++) {
-      tree.expandRow(i);
-    }
-    getContentPane().add(new JScrollPane(tree));
+    getContentPane().add(new JScrollPane(new JTree(root)));
     setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     setSize(640, 720);
     setVisible(true);
