@@ -23,6 +23,12 @@ public class TestDb {
         }
     }
 
+    /** A new table ITEM (ID, NAME) holding 1 'one', 2 'two' and 3 'three'. */
+    public static void items() throws Exception {
+        exec("DROP TABLE IF EXISTS ITEM", "CREATE TABLE ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20))",
+                "INSERT INTO ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')");
+    }
+
     /** Sets the text of an existing element and returns the old text. */
     public static String setConfig(String path, String value) throws Exception {
         LConfiguration config = LConfiguration.getInstance();

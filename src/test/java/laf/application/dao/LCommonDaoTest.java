@@ -53,9 +53,7 @@ class LCommonDaoTest {
 
     @BeforeEach
     void table() throws Exception {
-        TestDb.exec("DROP TABLE IF EXISTS ITEM",
-                "CREATE TABLE ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20))",
-                "INSERT INTO ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')");
+        TestDb.items();
     }
 
     @Test

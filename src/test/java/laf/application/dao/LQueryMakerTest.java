@@ -35,9 +35,7 @@ class LQueryMakerTest {
 
     @BeforeEach
     void table() throws Exception {
-        TestDb.exec("DROP TABLE IF EXISTS ITEM",
-                "CREATE TABLE ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20))",
-                "INSERT INTO ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')");
+        TestDb.items();
     }
 
     @AfterEach

@@ -26,10 +26,8 @@ class ProcedureTest {
 
     @BeforeEach
     void procedures() throws Exception {
-        TestDb.exec("DROP TABLE IF EXISTS ITEM",
-                "CREATE TABLE ITEM (ID INT PRIMARY KEY, NAME VARCHAR(20))",
-                "INSERT INTO ITEM VALUES (1, 'one'), (2, 'two'), (3, 'three')",
-                "CREATE OR REPLACE PROCEDURE p_io(IN a INT, OUT b VARCHAR(20), INOUT c INT) BEGIN"
+        TestDb.items();
+        TestDb.exec("CREATE OR REPLACE PROCEDURE p_io(IN a INT, OUT b VARCHAR(20), INOUT c INT) BEGIN"
                         + " SET b = CONCAT('a=', a); SET c = c + a; SELECT ID, NAME FROM ITEM WHERE ID <= a ORDER BY ID; END",
                 "CREATE OR REPLACE PROCEDURE p_rename(IN i INT, IN n VARCHAR(20), OUT cnt VARCHAR(20)) BEGIN"
                         + " UPDATE ITEM SET NAME = n WHERE ID >= i; SET cnt = ROW_COUNT(); END",
