@@ -5,6 +5,7 @@ import java.util.Observable;
 
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
@@ -23,6 +24,11 @@ public class LConfiguration extends Observable {
     private static LConfiguration instance = null;
 
     private Document dom = null;
+
+    /**
+     * XPath 객체는 스레드에 안전하지 않으므로 evaluate 는 synchronized 이다.
+     */
+    private final XPath xpath = XPathFactory.newInstance().newXPath();
 
     private LConfiguration(Document dom) {
         this.dom = dom;
@@ -46,10 +52,9 @@ public class LConfiguration extends Observable {
     /**
      * "/a/spec<default>/b" 를 XPath "/a/spec[@name='default']/b" 로 바꾼다.
      */
-    private Object evaluate(String path, QName type) {
-        String xpath = path.replaceAll("<([^>]*)>", "[@name='$1']");
+    private synchronized Object evaluate(String path, QName type) {
         try {
-            return XPathFactory.newInstance().newXPath().evaluate(xpath, dom, type);
+            return xpath.evaluate(path.replaceAll("<([^>]*)>", "[@name='$1']"), dom, type);
         } catch (XPathExpressionException e) {
             throw new IllegalArgumentException("Invalid configuration path : " + path, e);
         }
