@@ -1013,10 +1013,9 @@ public class LCommonDao extends LAbstractAutoDao {
             for( int index = 0; index < listSize; index++ ) {
                 String key = keyList.get(index).toString();
                 Object value = null;
-                // Only the exact mode "INPARAM" is bound here. A position whose mode is empty
-                // matches no branch, so it is neither set nor registered. The update and plain
-                // procedure variants treat an empty mode as an input.
-                if( "INPARAM".equals(paramList.get(index).toString()) ) {
+                // An empty mode counts as an input parameter, as in the update and plain
+                // procedure variants.
+                if( "".equals(paramList.get(index).toString()) || "INPARAM".equals(paramList.get(index).toString()) ) {
                     setValue(cstmt, index + 1, toBindValue(queryParameterData, key, index),
                             typeList.get(index).toString());
                 } else if( "OUTPARAM".equals(paramList.get(index).toString()) ) {

@@ -4,14 +4,23 @@ import static laf.application.dao.LCommonDaoTest.data;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.inOrder;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.sql.CallableStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.mockito.InOrder;
 
 import laf.TestDb;
 import laf.core.exception.LException;
@@ -33,6 +42,7 @@ class ProcedureTest {
                         + " UPDATE ITEM SET NAME = n WHERE ID >= i; SET cnt = ROW_COUNT(); END",
                 "CREATE OR REPLACE PROCEDURE p_two(IN a INT) BEGIN SELECT ID FROM ITEM WHERE ID <= a ORDER BY ID;"
                         + " SELECT NAME FROM ITEM WHERE ID > a ORDER BY ID; END",
+                "CREATE OR REPLACE PROCEDURE p_double(IN a DECIMAL(10,2), OUT b DECIMAL(10,2)) SET b = a * 2",
                 "CREATE OR REPLACE PROCEDURE p_fail(IN a INT) BEGIN"
                         + " SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'refused by p_fail'; END");
         lafj = LLog.lafj;
@@ -55,6 +65,33 @@ class ProcedureTest {
         assertEquals("two", rows.get("NAME", 1));
         assertTrue(trace.toString().matches("(?s)\\[CSTMT\\.EQ\\] \\d+ms sql=\\{call p_io\\(\\?, \\?, \\?\\)\\}"
                 + " params=\\[2, sqlType:Types\\.VARCHAR, sqlType:Types\\.INTEGER\\] result=0\\R"), trace.toString());
+
+        // a placeholder with an empty mode is an input
+        result = new LCommonDao().executeQueryProcedure("proc/ioNoMode", data("a", "1", "c", "0"));
+        assertEquals("a=1", result.get("b"));
+    }
+
+    @Test
+    void theResultSetIsReadBeforeTheOutValues() throws Exception {
+        OracleProcedureTest.MockedDao dao = new OracleProcedureTest.MockedDao();
+        CallableStatement cstmt = mock(CallableStatement.class);
+        when(dao.conn.prepareCall(anyString())).thenReturn(cstmt);
+        ResultSet rs = mock(ResultSet.class);
+        when(rs.getMetaData()).thenReturn(mock(ResultSetMetaData.class));
+        when(cstmt.executeQuery()).thenReturn(rs);
+
+        dao.executeQueryProcedure("proc/io", data("a", "1", "c", "2"));
+
+        InOrder order = inOrder(rs, cstmt);
+        order.verify(rs).next();
+        order.verify(cstmt).getString(2);
+    }
+
+    @Test
+    void decimalOutParameterTakesTheScaleOfItsType() throws Exception {
+        LData result = new LCommonDao().executeUpdateProcedure("proc/double", data("a", "1.25"));
+
+        assertEquals(new BigDecimal("2.50"), result.get("b"));
     }
 
     @Test

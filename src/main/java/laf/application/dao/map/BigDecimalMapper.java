@@ -35,9 +35,10 @@ public class BigDecimalMapper implements Mapper
       // parenthesis.
       if (typeName.startsWith("NUMERIC(") || typeName.startsWith("DECIMAL("))
       {
-         // The text up to the first ')' is passed as the scale. For example, "DECIMAL(4)"
-         // registers scale 4.
-         cstmt.registerOutParameter(idx , Types.NUMERIC , Integer.parseInt(typeName.substring(8, typeName.indexOf(')'))));
+         // The text up to the first ')' is "precision" or "precision,scale", and the scale is
+         // registered. For example, "DECIMAL(10,2)" registers scale 2 and "DECIMAL(4)" scale 0.
+         String size = typeName.substring(8, typeName.indexOf(')'));
+         cstmt.registerOutParameter(idx , Types.NUMERIC , size.indexOf(',') < 0 ? 0 : Integer.parseInt(size.substring(size.indexOf(',') + 1).trim()));
       }
       else
          cstmt.registerOutParameter(idx , Types.NUMERIC);

@@ -51,19 +51,19 @@ public abstract class LAbstractStoredProcedure implements LStoredProcedureIF {
 		try {
 			rs = cstmt.executeQuery();
 						
-			// OUT values are read only after the statement has run; before execution the driver
-			// has no values to return.
+			// The single result set is fully copied into LData here, so closing it in finally
+			// leaves the returned data intact.
+			spResultSets.set("STORED_PROCEDURE_SINGLE_RESULTSET"
+								, LResultSetConverter.toMultiData(rs));
+						
+			// OUT values are read only after the result set is consumed, since some drivers make
+			// them available only then.
 			for(int i=0; i<keys.size(); i++) {
 				if("OUTPARAM".equals(paramTypes.get(i)) || "INOUTPARAM".equals(paramTypes.get(i))) {					
 					// JDBC parameter indexes start at 1, so list entry 0 maps to parameter 1.
 					spResultSets.set((String)keys.get(i), dao.getValue(cstmt, i+1, (String)dataTypes.get(i)));
 				}
 			}	
-			// The single result set is fully copied into LData here, so closing it in finally
-			// leaves the returned data intact.
-			spResultSets.set("STORED_PROCEDURE_SINGLE_RESULTSET"
-								, LResultSetConverter.toMultiData(rs));
-						
 			return spResultSets;			
 		} catch(SQLException sqle) {
 			LLog.lafj.println(LLogUtils.toDefaultLogForm(
