@@ -232,15 +232,15 @@ public class LQueryMaker {
 				
 				if ("IN".equals(paramTmp.toUpperCase())) {
 					// The value must be an ArrayList with at least one element. For ids = [7, 8,
-					// 9] the data gets ids=7, ids1=8, ids2=9 and the placeholder becomes "? , ? ,
-					// ? ".
+					// 9] the data keeps the list and gets ids0=7, ids1=8, ids2=9, and the
+					// placeholder becomes "? , ? , ? ".
 					ArrayList tmpData = (ArrayList) data.get(keyTmp);
 					
-					keyList.add(keyTmp);
+					keyList.add(keyTmp + 0);
 					typeList.add(typeTmp.toUpperCase());
 					paramList.add(paramTmp.toUpperCase());
 					
-					data.set(keyTmp, tmpData.get(0));
+					data.set(keyTmp + 0, tmpData.get(0));
 					
 					for (int i = 1; i < tmpData.size(); ++i) {
 						keyList.add(keyTmp + i);
@@ -282,10 +282,11 @@ public class LQueryMaker {
 				if ("IN".equals(paramTmp.toUpperCase())) {
 					ArrayList tmpData = (ArrayList) data.get(keyTmp);
 					
+					keyList.set(keyList.size() - 1, keyTmp + 0);
 					typeList.add("STRING");
 					paramList.add(paramTmp.toUpperCase());
 					
-					data.set(keyTmp, tmpData.get(0));
+					data.set(keyTmp + 0, tmpData.get(0));
 					
 					for (int i = 1; i < tmpData.size(); ++i) {
 						keyList.add(keyTmp + i);

@@ -183,10 +183,15 @@ class LCommonDaoTest {
         LMultiData rows = new LCommonDao().executeQuery("SELECT ID FROM ITEM WHERE ID IN (${ids:IN}) ORDER BY ID", strings);
         assertEquals(2, rows.keySize());
         assertEquals(3, rows.get("ID", 1));
+        // the list is still there for the same data resolved again, or the same key used twice
+        rows = new LCommonDao().executeQuery("SELECT ID FROM ITEM WHERE ID IN (${ids:IN}) OR ID IN (${ids:IN})", strings);
+        assertEquals(2, rows.keySize());
 
         LData integers = data("ids", new ArrayList(Arrays.asList(2, 3, 9)));
         rows = new LCommonDao().executeQuery("SELECT ID FROM ITEM WHERE ID IN (${ids:INTEGER:IN}) ORDER BY ID", integers);
         assertEquals(2, rows.keySize());
         assertEquals(2, rows.get("ID", 0));
+        rows = new LCommonDao().executeQuery("SELECT ID FROM ITEM WHERE ID IN (${ids:INTEGER:IN}) ORDER BY ID", integers);
+        assertEquals(2, rows.keySize());
     }
 }
