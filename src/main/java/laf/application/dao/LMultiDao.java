@@ -243,10 +243,10 @@ public class LMultiDao extends LAbstractAutoDao {
         Connection connection = null;
 
         try {
-            // Outside a transaction a connection is opened here and closed in finally. Inside one,
-            // the shared connection is used and stays open.
+            // Outside a transaction a connection to the queued dao's dbSpec is opened here and
+            // closed in finally. Inside one, the shared connection is used and stays open.
             if ( !inTransaction ) {
-                connection = getConnection(dbSpec);
+                connection = getConnection(((LCommonDao) daos.get(0)).dbSpec);
                 return executeQuery(connection);
             } else {
                 return executeQuery(transactionConnection);
@@ -256,6 +256,8 @@ public class LMultiDao extends LAbstractAutoDao {
         } catch (Exception e) {
             throw new LException(e);
         } finally {
+            // A query that failed is not left queued.
+            daos.clear();
             try {
                 // In the transaction branch the local connection is still null, so
                 // transactionConnection is never closed here.
@@ -312,7 +314,7 @@ public class LMultiDao extends LAbstractAutoDao {
 
         try {
             if ( !inTransaction ) {
-                connection = getConnection(dbSpec);
+                connection = getConnection(((LCommonDao) daos.get(0)).dbSpec);
                 return executeQueryForSingle(connection);
             } else
                 return executeQueryForSingle(transactionConnection);
@@ -321,6 +323,7 @@ public class LMultiDao extends LAbstractAutoDao {
         } catch (Exception e) {
             throw new LException(e);
         } finally {
+            daos.clear();
             try {
                 if (connection != null && !connection.isClosed()) 
                     connection.close();
@@ -473,6 +476,7 @@ public class LMultiDao extends LAbstractAutoDao {
                 transactionConnection.setAutoCommit(false);
             }
         } catch (Exception e) {
+            inTransaction = false;
             throw new LException(e);
         }
     }

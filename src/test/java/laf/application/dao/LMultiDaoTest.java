@@ -72,6 +72,8 @@ class LMultiDaoTest {
         LMultiDao dao = new LMultiDao("item/insert");
         assertEquals(3, dao.executeQuery("item/list", new LData()).keySize());
         assertEquals("two", dao.executeQueryForSingle("item/byId", data("id", "2")).get("NAME"));
+        // the spec "limited" returns one row at most
+        assertEquals(1, dao.executeQuery("item/list", new LData(), "limited").keySize());
 
         dao.add(data("id", "11", "name", "eleven"));
         assertThrows(LException.class, () -> dao.executeQuery("item/list", new LData()));
