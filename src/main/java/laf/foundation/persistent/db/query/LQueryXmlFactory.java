@@ -80,8 +80,10 @@ public class LQueryXmlFactory implements Observer {
     /**
      * get a LQuery object by statement id from a query xml file.
      * queryXMLId is file relative path. and Directory is get from configuration.
+     * Synchronized like reset, so the cache is never read or filled while another thread
+     * changes it.
      */
-    public LQuery get(String queryXMLId, String queryId) throws LQueryException {
+    public synchronized LQuery get(String queryXMLId, String queryId) throws LQueryException {
 
         LQuery query = null;
         String tmpQueryXmlPath = null;
@@ -183,12 +185,8 @@ public class LQueryXmlFactory implements Observer {
                     throw new LQueryException();
                 }
 
-                String statementString = statementNode.getFirstChild().getNodeValue();
-
-                //if the first child is blank, use the next sibling
-                if(statementString.trim().equals("")) {
-                    statementString = statementNode.getFirstChild().getNextSibling().getNodeValue();
-                }
+                // every text and CDATA part of the body, comments left out; "" for an empty body
+                String statementString = statementNode.getTextContent();
 
                 this.queryCache.put(queryXmlPath + KEY_SEPARATOR + statementName, new LQuery(statementString));
             }
