@@ -95,6 +95,7 @@ public class LCallableStatement implements CallableStatement {
 						saveParam(idx, value);
 					}
 				}
+				rs.close();
 			}
 		} catch (SQLException e) {
 			// A metadata failure is only logged. The caller's setter still goes on to the
