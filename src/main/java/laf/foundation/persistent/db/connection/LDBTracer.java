@@ -10,12 +10,12 @@ import laf.core.log.LLog;
  */
 public class LDBTracer {
 
-	public static void a(String kind, long elapsed, String sql, List params, Object result) {
+	public static void trace(String kind, long elapsed, String sql, List params, Object result) {
 		LLog.lafj.println(new StringBuffer("[").append(kind).append("] ").append(elapsed).append("ms sql=")
 				.append(sql).append(" params=").append(params).append(" result=").append(result).toString());
 	}
 
-	public static void a(String kind, String sql, List params) {
+	public static void trace(String kind, String sql, List params) {
 		LLog.lafj.println(new StringBuffer("[").append(kind).append("] sql=").append(sql).append(" params=")
 				.append(params).toString());
 	}
