@@ -259,12 +259,11 @@ public abstract class LAbstractAutoDao {
     /**
      * set whether the Dao runs without a transaction
      */
-    public void setNonTransaction(boolean isTransaction) {
+    public void setNonTransaction(boolean nonTransaction) {
         // Marks that a value was set explicitly, so isNonTransaction() uses it instead of the
         // global default.
         this.isSetTransaction = true;
-        // The argument is stored as the non-transaction flag.
-        this.isNonTransaction = isTransaction;
+        this.isNonTransaction = nonTransaction;
     }
 
     protected abstract LMultiData executeQuery(Connection conn) throws LException;

@@ -104,13 +104,13 @@ public class LDaoConstants {
     
     /**
      * 속성 값을 구한다. (속성 값이 없으면, Default Value를 return한다.)
-     * @param _key
+     * @param path
      * @return
      * @throws LException
      */
-    public static String getCstmtTypeValue(String _key) throws LException{
-        // _key is a full config path. An absent entry falls back to "standard".
-        return LConfiguration.getInstance().getString(_key, DEFAULT_CSTMT_TYPE);
+    public static String getCstmtTypeValue(String path) throws LException{
+        // path is a full config path. An absent entry falls back to "standard".
+        return LConfiguration.getInstance().getString(path, DEFAULT_CSTMT_TYPE);
     }
     
     /**

@@ -333,14 +333,14 @@ public final class LafInfo {
       // This local variable has the same value as the field and is only passed to the viewer.
       String lafHome = this.lafHome;
       String lafConf = this.lafHome + "/conf";
-      String laconfig = lafConf + "/laf.xml";
+      String lafConfig = lafConf + "/laf.xml";
       String message = this.lafHome + "/message";
       String[] navigation = getAttributeValues("/configuration/laf/navigation", "directory");
       String[] dco = getChildAttributeValues("/configuration", "src");
       String application = this.lafHome + "/application";
       String log = config.get("/configuration/laf/log/directory");
       // The viewer is constructed for its effect, and the reference is not kept.
-      new LConfigTreeViewer(doc, lafHome, lafConf, laconfig, message, navigation, dco, application, log);
+      new LConfigTreeViewer(doc, lafHome, lafConf, lafConfig, message, navigation, dco, application, log);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -82,11 +82,11 @@ public abstract class LAbstractStoredProcedure implements LStoredProcedureIF {
 				try {
 					rs.close();
 					rs = null;
-				} catch ( Exception eesto ) {
-					LLog.lafj.println("Exception Occured while ResultSet close : " + eesto.getMessage());
+				} catch ( Exception e ) {
+					LLog.lafj.println("Exception Occured while ResultSet close : " + e.getMessage());
 					// An exception thrown here replaces the return value or any exception already
 					// on its way out.
-					throw new LException(eesto);
+					throw new LException(e);
 				}
 			}
 		}		
@@ -191,10 +191,10 @@ public abstract class LAbstractStoredProcedure implements LStoredProcedureIF {
 					rs.close();
 					rs = null;
 				}
-				catch ( Exception eesto )
+				catch ( Exception e )
 				{
-					LLog.lafj.println("Exception Occured while ResultSet close : " + eesto.getMessage());
-					throw new LException(eesto);
+					LLog.lafj.println("Exception Occured while ResultSet close : " + e.getMessage());
+					throw new LException(e);
 				}
 			}			
 		}

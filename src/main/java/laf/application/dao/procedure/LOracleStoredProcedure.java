@@ -63,10 +63,10 @@ public class LOracleStoredProcedure extends LAbstractStoredProcedure {
 					rs.close();
 					rs = null;
 				}
-				catch ( Exception eesto )
+				catch ( Exception e )
 				{
-					LLog.lafj.println("Exception Occured while ResultSet close : " + eesto.getMessage());
-					throw new LException(eesto);
+					LLog.lafj.println("Exception Occured while ResultSet close : " + e.getMessage());
+					throw new LException(e);
 				}
 			}			
 		}		

@@ -11,31 +11,31 @@ public class LStoredProcedureFactory {
 	private final static String PATH_SUFFIX = ">/procedure-type";
 
 	/**
-	 * Reads procedure-type for the named procedure, for example "proc" gives
-	 * "/configuration/laf/auto-dao/spec<proc>/procedure-type". Case is ignored; any value other
+	 * Reads procedure-type for the named spec, for example "default" gives
+	 * "/configuration/laf/auto-dao/spec<default>/procedure-type". Case is ignored; any value other
 	 * than ORACLE yields the standard implementation. Only a lookup LException is logged and
 	 * wrapped as LAF_DAO_007.
 	 */
-	public static LStoredProcedureIF createCallableStatement(String procedureName) throws LException {		
+	public static LStoredProcedureIF createCallableStatement(String specName) throws LException {		
 		
-		StringBuffer xmlParserPath = new StringBuffer(PATH_PREFIX).append(procedureName).append(PATH_SUFFIX);
+		StringBuffer path = new StringBuffer(PATH_PREFIX).append(specName).append(PATH_SUFFIX);
 		
-		LAbstractStoredProcedure stdProcedure = null;
+		LAbstractStoredProcedure procedure = null;
 		String cstmtType = null;
 		
 		try {
-			cstmtType = LDaoConstants.getCstmtTypeValue(xmlParserPath.toString());			
+			cstmtType = LDaoConstants.getCstmtTypeValue(path.toString());			
 			if("STANDARD".equals(cstmtType.toUpperCase())) {
-				stdProcedure = new LStandardStoredProcedure();
+				procedure = new LStandardStoredProcedure();
 			} else if("ORACLE".equals(cstmtType.toUpperCase())) {
-				stdProcedure = new LOracleStoredProcedure();
+				procedure = new LOracleStoredProcedure();
 			} else {
-	            stdProcedure = new LStandardStoredProcedure();
+	            procedure = new LStandardStoredProcedure();
 			}
 		} catch (LException e) {
-			LLog.lafj.println("LAF_DAO_007 : error occurred while getting value(" + xmlParserPath + ") from configuration file : " + e.getMessage());	
-			throw new LafException("LAF_DAO_007", "error occurred while getting value(" + xmlParserPath + ") from configuration file", e);			
+			LLog.lafj.println("LAF_DAO_007 : error occurred while getting value(" + path + ") from configuration file : " + e.getMessage());	
+			throw new LafException("LAF_DAO_007", "error occurred while getting value(" + path + ") from configuration file", e);			
 		}		
-		return stdProcedure;
+		return procedure;
 	}
 }

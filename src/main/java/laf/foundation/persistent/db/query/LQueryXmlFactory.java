@@ -342,7 +342,7 @@ public class LQueryXmlFactory implements Observer {
     /**
      * Any configuration change clears every cached query, whatever changed.
      */
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable observable, Object arg) {
         this.reset();
     }
 
