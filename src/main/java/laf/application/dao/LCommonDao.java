@@ -1012,7 +1012,6 @@ public class LCommonDao extends LAbstractAutoDao {
             int listSize = keyList.size();
             for( int index = 0; index < listSize; index++ ) {
                 String key = keyList.get(index).toString();
-                Object value = null;
                 // An empty mode counts as an input parameter, as in the update and plain
                 // procedure variants.
                 if( "".equals(paramList.get(index).toString()) || "INPARAM".equals(paramList.get(index).toString()) ) {
@@ -1080,7 +1079,6 @@ public class LCommonDao extends LAbstractAutoDao {
             int listSize = keyList.size();
             for( int index = 0; index < listSize; index++ ) {
                 String key = keyList.get(index).toString();
-                Object value = null;
                 // An empty mode counts as an input parameter, so positions with no declared
                 // direction are still bound.
                 if( "".equals(paramList.get(index).toString()) || "INPARAM".equals(paramList.get(index).toString()) ) {
@@ -1144,7 +1142,6 @@ public class LCommonDao extends LAbstractAutoDao {
             int listSize = keyList.size();
             for( int index = 0; index < listSize; index++ ) {
                 String key = keyList.get(index).toString();
-                Object value = null;
                 if( "".equals(paramList.get(index).toString()) || "INPARAM".equals(paramList.get(index).toString()) ) {
                     setValue(cstmt, index + 1, toBindValue(queryParameterData, key, index),
                             typeList.get(index).toString());

@@ -66,10 +66,7 @@ public class LDaoConstants {
      * comes back as "named".
      */
     private static String getConfigValue(String key) throws LException{
-        String value = null;
-        value = LConfiguration.getInstance().get(key).trim();
-        
-        return value;
+        return LConfiguration.getInstance().get(key).trim();
     }
     
     /**
@@ -87,9 +84,7 @@ public class LDaoConstants {
      * @throws LException
      */
     public static String getDaoQueryBindingValue() throws LException {
-        String value ="";
-        value = getConfigValue(QUERY_BINDING_PATH);
-        return value;
+        return getConfigValue(QUERY_BINDING_PATH);
     }
     
     /**
@@ -117,10 +112,8 @@ public class LDaoConstants {
     *  Config에 등록된 Type 별칭을 Return한다. 없는 경우 defaultValue를 리턴한다.
     */
     public static String getConfTypeValue(String path, String defaultValue) throws LException{
-        String confTypeValue = "";
         // An absent entry returns defaultValue unchanged.
-        confTypeValue = LConfiguration.getInstance().getString(path,defaultValue);
-        return confTypeValue;
+        return LConfiguration.getInstance().getString(path,defaultValue);
     }
     
 }

@@ -102,10 +102,9 @@ public class LMultiDao extends LAbstractAutoDao {
             firstAdded  = true;
         } else {
             commonDao               = new LCommonDao();
-            LCommonDao tmp_commonDao = (LCommonDao) daos.get(0);
             
             commonDao.setQueryParameter(queryString, data, dbSpec);
-            commonDao.setQueryMaker( tmp_commonDao.getQueryMaker() );
+            commonDao.setQueryMaker( ((LCommonDao) daos.get(0)).getQueryMaker() );
         }
         daos.add(commonDao);
     }
@@ -440,7 +439,6 @@ public class LMultiDao extends LAbstractAutoDao {
         // Statements run in add order on one connection, so affectedRowCount[i] matches the i-th
         // add. For example, rows changed 1, 0 and 2 give [1, 0, 2].
         int size = daos.size();
-        affectedRowCount = null;
         affectedRowCount = new int[size];
         
         for (int i = 0; i < size; i++) {

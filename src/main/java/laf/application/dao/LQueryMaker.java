@@ -227,7 +227,7 @@ public class LQueryMaker {
 			
 			if (s.length == 3) {
 				String keyTmp 	= s[0].substring(2, s[0].length());
-				String typeTmp 	= s[1].substring(0);
+				String typeTmp 	= s[1];
 				String paramTmp = s[2].substring(0, s[2].length() - 1);
 				
 				if ("IN".equals(paramTmp.toUpperCase())) {

@@ -330,8 +330,6 @@ public final class LafInfo {
 
     try {
       Document doc = LConfiguration.getInstance().getDom();
-      // This local variable has the same value as the field and is only passed to the viewer.
-      String lafHome = this.lafHome;
       String lafConf = this.lafHome + "/conf";
       String lafConfig = lafConf + "/laf.xml";
       String message = this.lafHome + "/message";

@@ -17,11 +17,10 @@ public class DateMapper implements Mapper
          // A dash after the first character means the yyyy-[m]m-[d]d form. A leading dash is a
          // minus sign, so negative epoch values go to the millisecond branch.
          if (((String)value).indexOf('-') > 0)
-            dt = (Date)Date.valueOf((String)value);
+            dt = Date.valueOf((String)value);
          else {
             // no dash: the string holds epoch milliseconds
-            java.util.Date d = new java.util.Date(Long.parseLong((String)value));
-            dt = new Date(d.getTime());
+            dt = new Date(Long.parseLong((String)value));
          }
       }
       else dt = (Date)value;

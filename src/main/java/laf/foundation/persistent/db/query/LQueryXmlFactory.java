@@ -99,8 +99,6 @@ public class LQueryXmlFactory implements Observer {
                         "Can't find LQuery xml File directory information from configuration file.");
             }
 
-            tmpQueryXmlPath = "";
-
             // Joins directory and id with exactly one slash when both or neither supply it.
             // "/app/sql/" + "/user" and "/app/sql" + "user" both give "/app/sql/user"; a single
             // slash on either side is kept as is.
@@ -172,7 +170,7 @@ public class LQueryXmlFactory implements Observer {
 
             for(int i = 0 ; i < nodeList.getLength() ; i++) {
                 statementNode = (Element)nodeList.item(i);
-                statementId = (Attr)statementNode.getAttributeNode("name");
+                statementId = statementNode.getAttributeNode("name");
                 statementName = null;
 
                 if(statementId != null) {
